@@ -127,7 +127,7 @@ public class InventoryClick implements Listener {
                                                 p.sendMessage("Not a Number!");
                                                 return Arrays.asList(AnvilGUI.ResponseAction.close());
                                             }
-                                            if (!(sizeValue >= 9 && sizeValue <= 45)) {
+                                            if (!(sizeValue >= 9 && sizeValue <= 54)) {
                                                 p.sendMessage("Inventory size must be a multiple of 9 between 9 and 54 slots");
                                                 return Arrays.asList(AnvilGUI.ResponseAction.close());
                                             }
@@ -298,9 +298,9 @@ public class InventoryClick implements Listener {
             }
 
         }
-        if (view.getTitle().startsWith("§7MYOS §8» §7")) {
+        if (view.getTitle().startsWith("§7MYOS§r §8» §7")) {
             e.setCancelled(true);
-            String name = view.getTitle().replace("§7MYOS §8» §7", "");
+            String name = view.getTitle().replace("§7MYOS§r §8» §7", "");
             File file = new File(MakeYourOwnSystem.directory + "/systems/" + name + ".yml");
             YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(file);
             if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§cBack")) {
@@ -509,7 +509,7 @@ public class InventoryClick implements Listener {
             File file = new File(MakeYourOwnSystem.directory + "/systems", name + ".yml");
             YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(file);
             if (e.getRawSlot() == 12) {
-                yamlConfiguration.set("Inventory.Reaction." + slot + ".CloseAfterClick", !yamlConfiguration.getBoolean("Inventory.Reaction." + slot + ".CloseAfterClick"));
+                yamlConfiguration.set("Inventory.Reaction." + slot + ".CloseAfterClick", !yamlConfiguration.getBoolean("Inventory.Reaction." + slot + ".CloseAfterClick", true));
                 yamlConfiguration.options().copyDefaults(true);
                 try {
                     yamlConfiguration.save(file);
@@ -546,7 +546,7 @@ public class InventoryClick implements Listener {
                         }, new Consumer<Player>() {
                     @Override
                     public void accept(Player p) {
-                        openEditMyos(p, name);
+                        openRightClickGui(p, name, Integer.valueOf(slot));
                     }
                 },
                         "§7MYOS §8» §aConfirmation",

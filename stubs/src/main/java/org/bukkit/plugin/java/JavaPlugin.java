@@ -1,0 +1,21 @@
+// Stand-in for the server API's JavaPlugin.
+package org.bukkit.plugin.java;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.plugin.Plugin;
+
+public abstract class JavaPlugin implements Plugin {
+
+    @Override
+    public void onEnable() {
+    }
+
+    @Override
+    public void onDisable() {
+    }
+
+    public PluginCommand getCommand(String name) {
+        return Bukkit.getPluginCommand(name);
+    }
+}
