@@ -33,7 +33,7 @@ public class PluginManager {
                         // As a server does: report the failing handler and go on with the others.
                         System.err.println("Could not pass " + event.getClass().getSimpleName() + " to "
                                 + listener.getClass().getName());
-                        ex.getCause().printStackTrace();
+                        ex.printStackTrace();
                     }
                 }
             }
