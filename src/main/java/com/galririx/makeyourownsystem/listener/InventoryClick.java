@@ -84,6 +84,8 @@ public class InventoryClick implements Listener {
                                     newConfig.save(newFile);
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
+                                    p.sendMessage("Error. Try again");
+                                    return Arrays.asList(AnvilGUI.ResponseAction.close());
                                 }
                                 p.sendMessage("You succesfully created a new Command.");
                                 return Arrays.asList(AnvilGUI.ResponseAction.close());
@@ -117,6 +119,8 @@ public class InventoryClick implements Listener {
                                     newConfig.save(newFile);
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
+                                    p.sendMessage("Error. Try again");
+                                    return Arrays.asList(AnvilGUI.ResponseAction.close());
                                 }
                                 new AnvilGUI.Builder()
                                         .onComplete(completion2 -> {
@@ -141,6 +145,8 @@ public class InventoryClick implements Listener {
                                                 newConfig.save(newFile);
                                             } catch (IOException ex) {
                                                 ex.printStackTrace();
+                                                p.sendMessage("Error. Try again");
+                                                return Arrays.asList(AnvilGUI.ResponseAction.close());
                                             }
                                             p.sendMessage("You succesfully created a new Gui.");
                                             return Arrays.asList(AnvilGUI.ResponseAction.close());
@@ -472,7 +478,7 @@ public class InventoryClick implements Listener {
             }
             p.closeInventory();
         }
-        if (view.getTitle().startsWith("§M§Y§O§S§r ")) {
+        if (view.getTitle().startsWith("§M§Y§O§S§r ") && !view.getTitle().startsWith("§M§Y§O§S§r Edit slot")) {
             String name = view.getTitle().replace("§M§Y§O§S§r ", "");
             File file = new File(MakeYourOwnSystem.directory + "/systems/" + name + ".yml");
             YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(file);
@@ -501,6 +507,7 @@ public class InventoryClick implements Listener {
             }
         }
         if (view.getTitle().startsWith("§M§Y§O§S§r Edit slot")) {
+            e.setCancelled(true);
             // Title format: "Edit slot <slot> | <name>"
             String nameslot = view.getTitle().replace("§M§Y§O§S§r Edit slot ", "").replace(" ", "");
             String[] names = nameslot.split("\\|");
@@ -620,7 +627,7 @@ public class InventoryClick implements Listener {
             try {
                 yamlConfiguration.save(file);
             } catch (IOException ex) {
-
+                ex.printStackTrace();
             }
         }
     }

@@ -39,9 +39,9 @@ public class PlayerCommandPreprocess implements Listener {
                     if (!p.hasPermission(yamlConfiguration.getString(".Permission"))) {
                         p.sendMessage("No permissions for this command.");
                     } else {
-                        if (yamlConfiguration.getString(".MYOS").equalsIgnoreCase("Gui"))
+                        if ("Gui".equalsIgnoreCase(yamlConfiguration.getString(".MYOS")))
                             InventoryClick.openGui(p, name);
-                        if (yamlConfiguration.getString(".MYOS").equalsIgnoreCase("Command")) {
+                        if ("Command".equalsIgnoreCase(yamlConfiguration.getString(".MYOS"))) {
                             if (yamlConfiguration.getString("Reaction.Message") != null)
                                 p.sendMessage(yamlConfiguration.getString("Reaction.Message"));
                             // Runs as the player, so that command's own permission checks still
@@ -54,9 +54,9 @@ public class PlayerCommandPreprocess implements Listener {
                         }
                     }
                 } else {
-                    if (yamlConfiguration.getString(".MYOS").equalsIgnoreCase("Gui"))
+                    if ("Gui".equalsIgnoreCase(yamlConfiguration.getString(".MYOS")))
                         InventoryClick.openGui(p, name);
-                    if (yamlConfiguration.getString(".MYOS").equalsIgnoreCase("Command")) {
+                    if ("Command".equalsIgnoreCase(yamlConfiguration.getString(".MYOS"))) {
                         if (yamlConfiguration.getString("Reaction.Message") != null)
                             p.sendMessage(yamlConfiguration.getString("Reaction.Message"));
                         if (yamlConfiguration.getString("Reaction.Command") != null)
