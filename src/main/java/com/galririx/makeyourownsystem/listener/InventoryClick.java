@@ -30,8 +30,8 @@ import org.bukkit.util.Consumer;
 
 public class InventoryClick implements Listener {
 
-    int site = 1;
-    int sound = 1;
+    int page = 1;
+    int soundPage = 1;
 
 
     @EventHandler
@@ -175,15 +175,15 @@ public class InventoryClick implements Listener {
                 return;
             }
             if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§7Backward")) {
-                if (this.getSize() == 1) {
+                if (this.getPage() == 1) {
                     return;
                 }
-                this.setSize(this.getSize() - 1);
+                this.setPage(this.getPage() - 1);
                 openDashboardEditMyos(p);
                 return;
             }
             if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§7Forward")) {
-                this.setSize(this.getSize() + 1);
+                this.setPage(this.getPage() + 1);
                 openDashboardEditMyos(p);
                 return;
             }
@@ -457,15 +457,15 @@ public class InventoryClick implements Listener {
                 return;
             }
             if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§7Backward")) {
-                if (this.getSoundSize() == 1) {
+                if (this.getSoundPage() == 1) {
                     return;
                 }
-                this.setSoundSize(this.getSoundSize() - 1);
+                this.setSoundPage(this.getSoundPage() - 1);
                 openSound(p, name);
                 return;
             }
             if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§7Forward")) {
-                this.setSoundSize(this.getSoundSize() + 1);
+                this.setSoundPage(this.getSoundPage() + 1);
                 openSound(p, name);
                 return;
             }
@@ -656,11 +656,11 @@ public class InventoryClick implements Listener {
         inv.setItem(8, new ItemCreator().material(Material.BARRIER).displayName("§cBack").build());
         inv.setItem(inv.getSize() - 3, new ItemCreator().material(Material.GREEN_DYE).displayName("§7Forward").build());
         inv.setItem(inv.getSize() - 7, new ItemCreator().material(Material.RED_DYE).displayName("§7Backward").build());
-        inv.setItem(inv.getSize() - 5, new ItemCreator().material(Material.PAPER).displayName("§cSite§8: §7" + this.getSize()).build());
+        inv.setItem(inv.getSize() - 5, new ItemCreator().material(Material.PAPER).displayName("§cSite§8: §7" + this.getPage()).build());
         for (int i = 0; i < directory.listFiles().length; i++) {
             if (i <= 26) {
                 try {
-                    File file = directory.listFiles()[i + (this.getSize() - 1) * 27];
+                    File file = directory.listFiles()[i + (this.getPage() - 1) * 27];
                     String name = file.getName().replace(".yml", "");
                     YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(file);
                     if (yamlConfiguration.getString(".MYOS").equalsIgnoreCase("Gui")) {
@@ -688,12 +688,12 @@ public class InventoryClick implements Listener {
         inv.setItem(8, new ItemCreator().material(Material.BARRIER).displayName("§cBack").build());
         inv.setItem(inv.getSize() - 3, new ItemCreator().material(Material.GREEN_DYE).displayName("§7Forward").build());
         inv.setItem(inv.getSize() - 7, new ItemCreator().material(Material.RED_DYE).displayName("§7Backward").build());
-        inv.setItem(inv.getSize() - 5, new ItemCreator().material(Material.PAPER).displayName("§cSite§8: §7" + this.getSoundSize()).build());
+        inv.setItem(inv.getSize() - 5, new ItemCreator().material(Material.PAPER).displayName("§cSite§8: §7" + this.getSoundPage()).build());
         Sound[] sounds = Sound.values();
         for (int i = 0; i < sounds.length; i++) {
             if (i <= 26) {
                 try {
-                    inv.setItem(i + 9, new ItemCreator().material(Material.MUSIC_DISC_5).displayName(sounds[i + (this.getSoundSize() - 1) * 27].name()).build());
+                    inv.setItem(i + 9, new ItemCreator().material(Material.MUSIC_DISC_5).displayName(sounds[i + (this.getSoundPage() - 1) * 27].name()).build());
                 } catch (Exception e) {
                     continue;
                 }
@@ -809,19 +809,19 @@ public class InventoryClick implements Listener {
     }
 
 
-    public int getSize() {
-        return site;
+    public int getPage() {
+        return page;
     }
 
-    public void setSize(Integer size) {
-        this.site = size;
+    public void setPage(int page) {
+        this.page = page;
     }
 
-    public int getSoundSize() {
-        return sound;
+    public int getSoundPage() {
+        return soundPage;
     }
 
-    public void setSoundSize(Integer size) {
-        this.sound = size;
+    public void setSoundPage(int soundPage) {
+        this.soundPage = soundPage;
     }
 }
