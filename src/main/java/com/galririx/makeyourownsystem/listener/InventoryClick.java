@@ -602,7 +602,7 @@ public class InventoryClick implements Listener {
         Player p = (Player) e.getPlayer();
         if (view.getTitle().startsWith("§M§Y§O§S§E§D§I§T§r ")) {
             String name = view.getTitle().replace("§M§Y§O§S§E§D§I§T§r ", "");
-            File file = new File("plugins/MYOS/systems", name + ".yml");
+            File file = new File(MakeYourOwnSystem.directory + "/systems", name + ".yml");
             YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(file);
             List<ItemStack> items = new ArrayList<ItemStack>();
             for (int i = 0; i < e.getInventory().getContents().length; i++) {
@@ -756,7 +756,7 @@ public class InventoryClick implements Listener {
     }
 
     public static void openGui(Player p, String name) {
-        File file = new File("plugins/MYOS/systems", name + ".yml");
+        File file = new File(MakeYourOwnSystem.directory + "/systems", name + ".yml");
         YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(file);
         List<ItemStack> list = (List<ItemStack>) yamlConfiguration.getList("Inventory.Items");
         Inventory inventory = Bukkit.createInventory(null, yamlConfiguration.getInt("Inventory.Size"), "§M§Y§O§S§r " + name);
@@ -769,7 +769,7 @@ public class InventoryClick implements Listener {
     }
 
     public void openEditGUI(Player p, String name) {
-        File file = new File("plugins/MYOS/systems", name + ".yml");
+        File file = new File(MakeYourOwnSystem.directory + "/systems", name + ".yml");
         YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(file);
         List<ItemStack> list = (List<ItemStack>) yamlConfiguration.getList("Inventory.Items");
         Inventory inventory = Bukkit.createInventory(null, yamlConfiguration.getInt("Inventory.Size"), "§M§Y§O§S§E§D§I§T§r " + name);
@@ -794,7 +794,7 @@ public class InventoryClick implements Listener {
     }
 
     public static void openRightClickGui(Player p, String name, int slot) {
-        File file = new File("plugins/MYOS/systems", name + ".yml");
+        File file = new File(MakeYourOwnSystem.directory + "/systems", name + ".yml");
         YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(file);
         Inventory inv = Bukkit.createInventory(null, 27, "§M§Y§O§S§r Edit slot " + slot + " | " + name);
         inv.setItem(16, new ItemCreator().material(Material.IRON_BARS).displayName("§c§lCLEAR").lore(Arrays.asList("§7Clear all the settings")).build());
