@@ -485,7 +485,7 @@ public class InventoryClick implements Listener {
             int slot = e.getRawSlot();
             if (!yamlConfiguration.contains(".Draggable")) {
                 e.setCancelled(true);
-            } else if (yamlConfiguration.getBoolean(".Draggable") == false) {
+            } else if (!yamlConfiguration.getBoolean(".Draggable")) {
                 e.setCancelled(true);
             }
             if (yamlConfiguration.getString("Inventory.Reaction." + slot + ".Command") != null) {
@@ -494,14 +494,12 @@ public class InventoryClick implements Listener {
             if (yamlConfiguration.getString("Inventory.Reaction." + slot + ".Message") != null) {
                 p.sendMessage(yamlConfiguration.getString("Inventory.Reaction." + slot + ".Message").replace("&", "§"));
             }
-            if (yamlConfiguration.getBoolean("Inventory.Reaction." + slot + ".CloseAfterClick") || yamlConfiguration.contains("Inventory.Reaction." + slot + ".CloseAfterClick") == false) {
+            if (yamlConfiguration.getBoolean("Inventory.Reaction." + slot + ".CloseAfterClick") || !yamlConfiguration.contains("Inventory.Reaction." + slot + ".CloseAfterClick")) {
                 p.closeInventory();
             }
         }
         if (view.getTitle().startsWith("§M§Y§O§S§E§D§I§T§r ")) {
             String name = view.getTitle().replace("§M§Y§O§S§E§D§I§T§r ", "");
-            File file = new File(MakeYourOwnSystem.directory + "/systems/" + name + ".yml");
-            YamlConfiguration.loadConfiguration(file);
             if (e.isRightClick()) {
                 openRightClickGui(p, name, e.getRawSlot());
             }
@@ -523,7 +521,7 @@ public class InventoryClick implements Listener {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
-                openRightClickGui(p, name, Integer.valueOf(slot));
+                openRightClickGui(p, name, Integer.parseInt(slot));
             }
             if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§c§lCLEAR")) {
                 new ConfirmGUI(p,
@@ -553,7 +551,7 @@ public class InventoryClick implements Listener {
                         }, new Consumer<Player>() {
                     @Override
                     public void accept(Player p) {
-                        openRightClickGui(p, name, Integer.valueOf(slot));
+                        openRightClickGui(p, name, Integer.parseInt(slot));
                     }
                 },
                         "§7MYOS §8» §aConfirmation",
@@ -717,8 +715,6 @@ public class InventoryClick implements Listener {
             p.sendMessage("Error. Try again");
             directory.mkdirs();
         }
-        File file = new File(MakeYourOwnSystem.directory + "/systems/" + fileName + ".yml");
-        YamlConfiguration.loadConfiguration(file);
         Inventory inventory = Bukkit.createInventory(null, 45, "§7MYOS§r §8» §7" + fileName);
         inventory.setItem(8, new ItemCreator().material(Material.BARRIER).displayName("§cBack").build());
         inventory.setItem(12, new ItemCreator().material(Material.MUSIC_DISC_5).displayName("§6§lSOUND").lore(Arrays.asList("§7Edit the Sound which is getting played", "§7while executing the MYOS.")).build());
