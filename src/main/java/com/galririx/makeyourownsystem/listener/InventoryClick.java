@@ -123,10 +123,10 @@ public class InventoryClick implements Listener {
                                     return Arrays.asList(AnvilGUI.ResponseAction.close());
                                 }
                                 new AnvilGUI.Builder()
-                                        .onComplete(completion2 -> {
+                                        .onComplete(sizeCompletion -> {
                                             int sizeValue = 0;
                                             try {
-                                                sizeValue = Integer.parseInt(completion2.getText());
+                                                sizeValue = Integer.parseInt(sizeCompletion.getText());
                                             } catch (NumberFormatException nfe) {
                                                 p.sendMessage("Not a Number!");
                                                 return Arrays.asList(AnvilGUI.ResponseAction.close());
@@ -227,8 +227,8 @@ public class InventoryClick implements Listener {
                         true,
                         new BiConsumer<Player, Boolean>() {
                             @Override
-                            public void accept(Player p, Boolean bool) {
-                                if (bool) {
+                            public void accept(Player p, Boolean confirmed) {
+                                if (confirmed) {
                                     file.delete();
                                     p.closeInventory();
                                     p.sendMessage("§7MYOS§r §8» §7MYOS deleted");
@@ -256,8 +256,8 @@ public class InventoryClick implements Listener {
                         true,
                         new BiConsumer<Player, Boolean>() {
                             @Override
-                            public void accept(Player p, Boolean bool) {
-                                if (bool) {
+                            public void accept(Player p, Boolean confirmed) {
+                                if (confirmed) {
                                     yamlConfiguration.set(".Permission", null);
                                     yamlConfiguration.options().copyDefaults(true);
                                     try {
@@ -322,8 +322,8 @@ public class InventoryClick implements Listener {
                         true,
                         new BiConsumer<Player, Boolean>() {
                             @Override
-                            public void accept(Player p, Boolean bool) {
-                                if (bool) {
+                            public void accept(Player p, Boolean confirmed) {
+                                if (confirmed) {
                                     file.delete();
                                     p.closeInventory();
                                     p.sendMessage("§7MYOS§r §8» §7MYOS deleted");
@@ -351,8 +351,8 @@ public class InventoryClick implements Listener {
                         true,
                         new BiConsumer<Player, Boolean>() {
                             @Override
-                            public void accept(Player p, Boolean bool) {
-                                if (bool) {
+                            public void accept(Player p, Boolean confirmed) {
+                                if (confirmed) {
                                     yamlConfiguration.set(".Permission", null);
                                     yamlConfiguration.set("Reaction.Message", null);
                                     yamlConfiguration.set("Reaction.Command", null);
@@ -507,10 +507,10 @@ public class InventoryClick implements Listener {
         if (view.getTitle().startsWith("§M§Y§O§S§r Edit slot")) {
             e.setCancelled(true);
             // Title format: "Edit slot <slot> | <name>"
-            String nameslot = view.getTitle().replace("§M§Y§O§S§r Edit slot ", "").replace(" ", "");
-            String[] names = nameslot.split("\\|");
-            String name = names[1];
-            String slot = names[0];
+            String slotAndName = view.getTitle().replace("§M§Y§O§S§r Edit slot ", "").replace(" ", "");
+            String[] parts = slotAndName.split("\\|");
+            String name = parts[1];
+            String slot = parts[0];
             File file = new File(MakeYourOwnSystem.directory + "/systems", name + ".yml");
             YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(file);
             if (e.getRawSlot() == 12) {
@@ -530,8 +530,8 @@ public class InventoryClick implements Listener {
                         true,
                         new BiConsumer<Player, Boolean>() {
                             @Override
-                            public void accept(Player p, Boolean bool) {
-                                if (bool) {
+                            public void accept(Player p, Boolean confirmed) {
+                                if (confirmed) {
                                     yamlConfiguration.set("Inventory.Reaction." + slot + ".Message", null);
                                     yamlConfiguration.set("Inventory.Reaction." + slot + ".Command", null);
                                     yamlConfiguration.options().copyDefaults(true);
